@@ -25,6 +25,7 @@ import net.dorveza.crates.crates.key.KeyType;
 import net.dorveza.crates.crates.key.RedeemableKey;
 import net.dorveza.crates.event.CratePostGiveKeyEvent;
 import net.dorveza.crates.event.CratePostTransferEvent;
+import net.dorveza.crates.event.CrateTransferEvent;
 import net.dorveza.crates.event.KeyAllEvent;
 import net.dorveza.crates.event.VirtualKeysPostUpdateEvent;
 
@@ -351,6 +352,13 @@ public class CrateCommand extends DorvezaCommand {
 
                         if (target == null || target.getUuid() == null) {
                             Localization.Global.PLAYER_NOT_FOUND.msg(p);
+                            return;
+                        }
+
+                        CrateTransferEvent transferEvent = new CrateTransferEvent(p.getName(), target.getName(), crate.getFileName(), amount.get());
+                        transferEvent.call();
+                        if (transferEvent.isCancelled()) {
+                            CANCELLED.msg(sender);
                             return;
                         }
 

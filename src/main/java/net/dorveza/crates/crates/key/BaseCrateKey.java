@@ -68,8 +68,6 @@ public abstract class BaseCrateKey implements CrateKey {
     public void load() {
         if (configuration.contains("keyType")) {
             keyType = KeyType.valueOf(configuration.getString("keyType").toUpperCase());
-        } else {
-            keyType = KeyType.PHYSICAL;
         }
 
         if (configuration.contains("keyName")) {

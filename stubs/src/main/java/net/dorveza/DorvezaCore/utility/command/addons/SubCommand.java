@@ -1,0 +1,11 @@
+// Stand-in for the core library's command addon: marks a sub-command class (not registered with the server).
+package net.dorveza.DorvezaCore.utility.command.addons;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SubCommand {}
