@@ -67,6 +67,7 @@ public class Host {
     /** Runs one host line (see USAGE) on the server thread and returns when it is done; `wait TICKS` returns after that many ticks. */
     public void run(String line) {
         String[] a = line.trim().split("\\s+");
+        if (stopped) return;
         try {
             if (a[0].equals("wait")) {
                 CountDownLatch done = new CountDownLatch(1);

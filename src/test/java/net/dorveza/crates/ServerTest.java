@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import net.dorveza.DorvezaCore.CoreSettings;
 
@@ -70,7 +71,7 @@ abstract class ServerTest {
                     return out.get(i);
                 }
             }
-            run("wait 2");
+            LockSupport.parkNanos(100_000_000);
         }
         return fail("no line holding '" + text + "' in " + out.subList(seen, out.size()));
     }

@@ -109,6 +109,8 @@ public class CrateCommand extends DorvezaCommand {
                     for (Location location : c.getLocations().keySet()) {
                         if (location.equals(block.getLocation())) {
                             c.removeLocation(block.getLocation());
+                            if (CratesPlugin.v18) c.getHologram18(block.getLocation()).delete();
+                            else c.getHologram112(block.getLocation()).despawn();
                             player.sendMessage(ChatColor.GREEN + "Removed " + c.getDisplayName() + " as the previous crate at this location.");
                             break;
                         }
