@@ -98,7 +98,7 @@ class EditorTest extends ServerTest {
         assertFalse(file("gone").exists());
     }
 
-    /** Job 5: the rewards editor adds a COMMAND reward (a bad or zero chance asked again) and an ITEM reward, edits and deletes one, all saved. */
+    /** Job 5: the rewards editor adds a COMMAND reward (a bad or zero chance asked again) and an ITEM reward, edits and deletes one, all saved; a removed item leaves the file. */
     @Test
     void rewardsEditor() {
         run("join Eve *", "Eve: /crate");
@@ -114,14 +114,17 @@ class EditorTest extends ServerTest {
         expect("[Eve] Created item reward.");
         expect("[Eve] Saved.");
         expect("[Eve] Deleted.");
+        run("click Eve 1", "click Eve 16", "put Eve 1 AIR", "click Eve 53");
+        expect("[Eve] Saved.");
         YamlConfiguration y = YamlConfiguration.loadConfiguration(file("rew"));
         assertFalse(y.contains("rewards.0"));
         assertEquals(List.of("COMMAND", "Gold", "GOLD_INGOT", "say %player% gold"), List.of(y.getString("rewards.1.type"),
                 y.getString("rewards.1.displayName"), y.getString("rewards.1.displayItem.material"), y.getString("rewards.1.command")));
         assertEquals(7.0, y.getDouble("rewards.1.chance"));
         assertNull(y.getString("rewards.1.node"));
-        assertEquals(List.of("ITEM", "dorveza.crates.reward.swords", "DIAMOND", "EMERALD"), List.of(y.getString("rewards.2.type"),
-                y.getString("rewards.2.node"), y.getString("rewards.2.items.0.material"), y.getString("rewards.2.items.1.material")));
+        assertEquals(List.of("ITEM", "dorveza.crates.reward.swords", "DIAMOND"), List.of(y.getString("rewards.2.type"),
+                y.getString("rewards.2.node"), y.getString("rewards.2.items.0.material")));
+        assertFalse(y.contains("rewards.2.items.1"));
         assertEquals(3, y.getInt("rewards.2.items.0.amount"));
     }
 }

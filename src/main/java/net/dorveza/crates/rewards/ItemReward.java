@@ -84,13 +84,7 @@ public class ItemReward extends RewardBase {
     public void save() {
         section.set("type", RewardType.ITEM.name());
 
-        ConfigurationSection itemSection;
-
-        if (section.contains("items")) {
-            itemSection = section.getConfigurationSection("items");
-        } else {
-            itemSection = section.createSection("items");
-        }
+        ConfigurationSection itemSection = section.createSection("items");
 
         for (int i = 0; i < items.size(); i++) {
             ItemStack item = items.get(i);
