@@ -1,11 +1,9 @@
 package net.dorveza.crates;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.UUID;
 
 import net.dorveza.crates.event.CratePostGiveKeyEvent;
 import net.dorveza.crates.event.KeyAllEvent;
@@ -23,10 +21,6 @@ class CommandsTest extends ServerTest {
         String r = "  '0': {type: COMMAND, displayName: Gems, chance: 1.0, command: 'say %player%'}\n";
         start("vote", crate("&6Vote Crate", "VIRTUAL", r), "rare", crate("&5Rare Crate", "PHYSICAL", r));
         run("join Ann *");
-    }
-
-    static String id(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)).toString();
     }
 
     static String file(String crate) throws Exception {

@@ -1,5 +1,6 @@
 package net.dorveza.crates;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -8,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
@@ -80,6 +82,11 @@ abstract class ServerTest {
     static void expectNone(String text, int ticks) {
         run("wait " + ticks);
         assertTrue(out.subList(seen, out.size()).stream().noneMatch(line -> line.contains(text)), text + " in " + out.subList(seen, out.size()));
+    }
+
+    /** The UUID of a player of that name, as the server gives it. */
+    static UUID id(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8));
     }
 
     /** Runs SQL on the plug-in's database; for a query, the first column of its first row. */

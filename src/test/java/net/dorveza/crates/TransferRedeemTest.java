@@ -1,11 +1,9 @@
 package net.dorveza.crates;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.UUID;
 
 import net.dorveza.crates.event.CratePostTransferEvent;
 import net.dorveza.crates.event.CrateTransferEvent;
@@ -42,10 +40,6 @@ class TransferRedeemTest extends ServerTest {
                 Bukkit.getLogger().info("event update " + e.getCrateName() + " " + e.getPlayerUuid());
             }
         }, Bukkit.getPluginManager().getPlugin("Crates"));
-    }
-
-    static UUID id(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8));
     }
 
     static String redeemable(String name) throws Exception {
