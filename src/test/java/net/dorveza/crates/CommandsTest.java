@@ -2,7 +2,6 @@ package net.dorveza.crates;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import net.dorveza.crates.event.CratePostGiveKeyEvent;
@@ -23,14 +22,12 @@ class CommandsTest extends ServerTest {
         run("join Ann *");
     }
 
-    static String file(String crate) throws Exception {
-        return Files.readString(new File(folder, "plugins/Crates/crates/" + crate + ".yml").toPath());
+    static String text(String crate) throws Exception {
+        return Files.readString(file(crate).toPath());
     }
 
     static void stored(String want, String what, String name) throws Exception {
-        String q = "SELECT " + what + " FROM dorveza_crate_keys WHERE uuid = '" + id(name) + "'";
-        for (int i = 0; i < 50 && !want.equals(sql(q)); i++) run("wait 2");
-        assertEquals(want, sql(q));
+        stored(want, "SELECT " + what + " FROM dorveza_crate_keys WHERE uuid = '" + id(name) + "'");
     }
 
     /** /crate set makes the looked-at ender chest a crate, replaces the crate there, with holograms, saved. */
@@ -39,13 +36,13 @@ class CommandsTest extends ServerTest {
         run("block 10 64 0 ENDER_CHEST", "look Ann 10 64 0", "Ann: /crate set vote");
         expect("[hologram] spawned at world 10.5 65.0 0.5: Vote Crate");
         expect("[Ann] Successfully set the crate type to vote");
-        assertTrue(file("vote").contains("x: 10"));
+        assertTrue(text("vote").contains("x: 10"));
         run("Ann: /crate set rare");
         expect("[hologram] removed at world 10.5 65.0 0.5");
         expect("[Ann] Removed Vote Crate as the previous crate at this location.");
         expect("[hologram] spawned at world 10.5 65.0 0.5: Rare Crate");
-        assertFalse(file("vote").contains("x: 10"));
-        assertTrue(file("rare").contains("x: 10"));
+        assertFalse(text("vote").contains("x: 10"));
+        assertTrue(text("rare").contains("x: 10"));
     }
 
     /** /crate unset removes the crate at the looked-at chest with its hologram, from its file. */
@@ -54,7 +51,7 @@ class CommandsTest extends ServerTest {
         run("block 12 64 0 CHEST", "look Ann 12 64 0", "Ann: /crate set vote", "Ann: /crate unset");
         expect("[hologram] removed at world 12.5 65.0 0.5");
         expect("[Ann] Removed Vote Crate as the crate at this location.");
-        assertFalse(file("vote").contains("x: 12"));
+        assertFalse(text("vote").contains("x: 12"));
     }
 
     /** Physical keys go to the inventory or drop when full; virtual keys are stored, also for a known offline player. */

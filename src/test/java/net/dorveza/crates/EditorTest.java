@@ -2,7 +2,6 @@ package net.dorveza.crates;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -17,10 +16,6 @@ class EditorTest extends ServerTest {
         String r = "  '0': {type: COMMAND, displayName: Diamonds, chance: 1.0, command: 'say hi'}\n";
         start("vote", crate("Vote Crate", "PHYSICAL", r), "edit", crate("Edit Crate", "PHYSICAL", r),
                 "gone", crate("Gone Crate", "PHYSICAL", r), "rew", crate("Rew Crate", "PHYSICAL", r));
-    }
-
-    static File file(String name) {
-        return new File(folder, "plugins/Crates/crates/" + name + ".yml");
     }
 
     static void pick(String player, String name) {

@@ -1,6 +1,7 @@
 package net.dorveza.crates;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -36,10 +37,9 @@ abstract class ServerTest {
     /** Starts a server in a new folder holding the crate files given as name, content pairs, with empty tables. */
     static void start(String... crates) throws Exception {
         folder = Files.createTempDirectory("server").toFile();
-        File dir = new File(folder, "plugins/Crates/crates");
-        dir.mkdirs();
+        new File(folder, "plugins/Crates/crates").mkdirs();
         for (int i = 0; i < crates.length; i += 2) {
-            Files.write(new File(dir, crates[i] + ".yml").toPath(), crates[i + 1].getBytes());
+            Files.write(file(crates[i]).toPath(), crates[i + 1].getBytes());
         }
         for (String table : new String[]{"keys", "keys_redeemable", "keys_redeemable_data", "logs"}) {
             sql("DELETE FROM dorveza_crate_" + table);
@@ -82,6 +82,17 @@ abstract class ServerTest {
     static void expectNone(String text, int ticks) {
         run("wait " + ticks);
         assertTrue(out.subList(seen, out.size()).stream().noneMatch(line -> line.contains(text)), text + " in " + out.subList(seen, out.size()));
+    }
+
+    /** The file of a crate. */
+    static File file(String crate) {
+        return new File(folder, "plugins/Crates/crates/" + crate + ".yml");
+    }
+
+    /** Waits up to 5 s for a query to give want, as the plug-in writes to the database off the main thread. */
+    static void stored(String want, String query) throws Exception {
+        for (int i = 0; i < 50 && !want.equals(sql(query)); i++) run("wait 2");
+        assertEquals(want, sql(query));
     }
 
     /** The UUID of a player of that name, as the server gives it. */

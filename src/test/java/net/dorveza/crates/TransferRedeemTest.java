@@ -42,8 +42,8 @@ class TransferRedeemTest extends ServerTest {
         }, Bukkit.getPluginManager().getPlugin("Crates"));
     }
 
-    static String redeemable(String name) throws Exception {
-        return sql("SELECT amount FROM dorveza_crate_keys_redeemable WHERE uuid = '" + id(name) + "' AND `key` = 'Vote'");
+    static String redeemableQuery(String name) {
+        return "SELECT amount FROM dorveza_crate_keys_redeemable WHERE uuid = '" + id(name) + "' AND `key` = 'Vote'";
     }
 
     /** Job 11: /crate transfer then /confirm moves virtual keys, tells both, fires both events. */
@@ -92,7 +92,7 @@ class TransferRedeemTest extends ServerTest {
         run("join Dan dorveza.crates.redeemablekeys.vote", "console crate giveredeemablekey Vote Dan 5");
         expect("[console] You received 5 vote keys!");
         expect("event update vote " + id("Dan"));
-        assertEquals("5", redeemable("Dan"));
+        assertEquals("5", sql(redeemableQuery("Dan")));
     }
 
     /** giveredeemablekey: not stored without the node; unknown key, offline player, bad number told. */
@@ -101,7 +101,7 @@ class TransferRedeemTest extends ServerTest {
         run("join Fay", "console crate giveredeemablekey vote Fay 2");
         expect("[console] You received 2 vote keys!");
         expectNone("event update vote " + id("Fay"), 10);
-        assertNull(redeemable("Fay"));
+        assertNull(sql(redeemableQuery("Fay")));
         run("console crate giveredeemablekey nokey Fay 1", "console crate giveredeemablekey vote Ghost 1", "console crate giveredeemablekey vote Fay x");
         expect("[console] That redeemable key doesn't exist.");
         expect("[console] That player isn't online.");
@@ -116,9 +116,8 @@ class TransferRedeemTest extends ServerTest {
         run("Eve: /crate redeem vote 2");
         expect("[Eve] You have received 2 Vote Crate key(s)! You have 3 Vote keys remaining.");
         String keys = "SELECT amount FROM dorveza_crate_keys WHERE uuid = '" + id("Eve") + "' AND `key` = 'vote'";
-        for (int i = 0; i < 50 && !("3".equals(redeemable("Eve")) && "2".equals(sql(keys))); i++) run("wait 2");
-        assertEquals("3", redeemable("Eve"));
-        assertEquals("2", sql(keys));
+        stored("3", redeemableQuery("Eve"));
+        stored("2", keys);
     }
 
     /** Redeem refusals: amount 1..20, too few keys, crate missing, unknown key, cooldown, permission; keys kept. */
