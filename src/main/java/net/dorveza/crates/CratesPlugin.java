@@ -54,7 +54,7 @@ public class CratesPlugin extends JavaPlugin {
         if (cratesFolder.exists()) {
             File[] files = cratesFolder.listFiles();
             if(files == null) {
-                return;
+                files = new File[0];
             }
             for(File f : files) {
                 if(f.getName().endsWith(".yml")) {

@@ -23,10 +23,10 @@ class EditorTest extends ServerTest {
         run("click " + player + " " + expect("\"" + name + "\"").split(" ")[3].replace(":", ""));
     }
 
-    /** Job 2: /crate opens the editor's page 1 for a player with dorveza.crate.edit only; the console is told only players may. */
+    /** Job 2: /crate opens the editor's page 1 for a player with dorveza.crates.edit only; the console is told only players may. */
     @Test
     void crateOpensEditor() {
-        run("join Ann dorveza.crate.edit", "join Abe", "console crate", "Abe: /crate");
+        run("join Ann dorveza.crates.edit", "join Abe", "console crate", "Abe: /crate");
         expect("[console] Only players can do that.");
         expectNone("Abe opened", 2);
         run("Ann: /crate", "show Ann");
@@ -34,23 +34,23 @@ class EditorTest extends ServerTest {
         expect("\"Vote Crate\"");
     }
 
-    /** Job 3: a crate made in the editor is written with its key type and usable at once and after a restart; bad file names are asked again. */
+    /** Job 3: a crate made in the editor is written with its key type and usable at once and after a restart; a file name with a space or of an existing file is asked again, the start of one is not. */
     @Test
     void createCrate() throws Exception {
-        run("join Cid *", "Cid: /crate", "click Cid 49", "Cid: new crate", "Cid: vot", "Cid: made", "Cid: &bMade Crate",
+        run("join Cid *", "Cid: /crate", "click Cid 49", "Cid: new crate", "Cid: vote", "Cid: vot", "Cid: &bMade Crate",
                 "click Cid 0", "click Cid 1", "click Cid 1");
         expect("[Cid] Enter the file's name");
         expect("[Cid] That value is not allowed");
         expect("[Cid] That value is not allowed");
         expect("[Cid] Enter the crate's name");
         expect("[Cid] Created new crate.");
-        YamlConfiguration y = YamlConfiguration.loadConfiguration(file("made"));
+        YamlConfiguration y = YamlConfiguration.loadConfiguration(file("vot"));
         assertEquals(List.of("VIRTUAL", "STANDARD", "SPARK"), List.of(y.getString("keyType"), y.getString("animation"), y.getString("particle")));
         assertTrue(y.getString("displayName").endsWith("Made Crate"));
-        run("Cid: /crate givekey made Cid 2");
+        run("Cid: /crate givekey vot Cid 2");
         expect("[Cid] These keys are virtual");
         restart();
-        run("join Cid *", "Cid: /crate givekey made Cid 1");
+        run("join Cid *", "Cid: /crate givekey vot Cid 1");
         expect("[Cid] These keys are virtual");
     }
 

@@ -584,7 +584,7 @@ public class CrateCommand extends DorvezaCommand {
             return;
         }
 
-        if (sender.hasPermission("dorveza.crate.edit")) {
+        if (sender.hasPermission("dorveza.crates.edit")) {
            CratesPlugin.getInstance().getEditorModule().open((Player) sender, 1);
         }
     }

@@ -38,6 +38,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.scheduler.BukkitTask;
 
 public abstract class CrateBase implements Crate {
 
@@ -65,6 +66,7 @@ public abstract class CrateBase implements Crate {
     private File file;
     protected FileConfiguration configuration;
     private WeightedTable weightedTable;
+    private BukkitTask particleTask;
 
     public CrateBase(File file, FileConfiguration configuration, String displayName) {
         this(file, configuration);
@@ -73,12 +75,12 @@ public abstract class CrateBase implements Crate {
 
     public CrateBase(File file, FileConfiguration configuration) {
         this.file = file;
-        this.fileName = file.getName().replaceAll(".yml", "");
+        this.fileName = file.getName().replaceAll("\\.yml$", "");
         this.configuration = configuration;
         weightedTable = new WeightedTable();
         
         // Start particle scheduler
-        Bukkit.getScheduler().runTaskTimer(CratesPlugin.getInstance(), () -> {
+        particleTask = Bukkit.getScheduler().runTaskTimer(CratesPlugin.getInstance(), () -> {
             if (this.particle != null) {
                 locationParticles.forEach((location, particle) -> {
                     particle.onTick(location.clone().add(0.5, 0.5, 0.5));
@@ -324,6 +326,7 @@ public abstract class CrateBase implements Crate {
     }
 
     public void delete() {
+        particleTask.cancel();
         file.delete();
     }
 
@@ -338,7 +341,7 @@ public abstract class CrateBase implements Crate {
 
     @Override
     public String getFileName() {
-        return file.getName().replaceAll(".yml", "");
+        return file.getName().replaceAll("\\.yml$", "");
     }
 
     @Override

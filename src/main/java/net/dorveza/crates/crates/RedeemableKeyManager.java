@@ -4,8 +4,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.dorveza.DorvezaCore.CoreSettings;
 import net.dorveza.crates.CratesPlugin;
@@ -14,7 +14,7 @@ import net.dorveza.crates.crates.key.RedeemableKey;
 import org.bukkit.Bukkit;
 
 public class RedeemableKeyManager {
-    private Map<String, RedeemableKey> keys = new HashMap<>();
+    private Map<String, RedeemableKey> keys = new ConcurrentHashMap<>();
 
     public RedeemableKeyManager(){
         load();

@@ -20,7 +20,7 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 public class ItemReward extends RewardBase {
 
     @EditorValue(name = "Items", key = "items", material = Material.ANVIL, slot = 16)
-    private List<ItemStack> items;
+    private List<ItemStack> items = Lists.newArrayList();
 
 
     ItemReward(Crate crate, ConfigurationSection section) {
@@ -43,13 +43,13 @@ public class ItemReward extends RewardBase {
 
         if (items.size() <= empty) {
             items.forEach(item -> {
-                player.getInventory().addItem(item);
+                player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
             });
         } else {
             for (ItemStack item : this.items) {
                 if (empty > 0) {
                     empty--;
-                    player.getInventory().addItem(item);
+                    player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                 } else {
                     player.getWorld().dropItem(player.getLocation(), item);
                 }

@@ -103,7 +103,7 @@ public abstract class RewardBase implements Reward {
 
     @Override
     public ItemStack getDisplayItem() {
-        return new ItemBuilder(this.displayItem.getType()).setDisplayName(this.displayName).build();
+        return new ItemBuilder(this.displayItem == null ? Material.STONE : this.displayItem.getType()).setDisplayName(this.displayName).build();
     }
 
     public ItemStack getMenuItem() {

@@ -39,7 +39,7 @@ public class CrateEditorModule extends EditorModule<Crate> {
                 return true;
             }
             for (File file : files) {
-                if (file.getName().startsWith(s)) {
+                if (file.getName().equals(s + ".yml")) {
                     return false;
                 }
             }
@@ -87,6 +87,7 @@ public class CrateEditorModule extends EditorModule<Crate> {
             return crate;
         } catch (IOException e) {
             e.printStackTrace();
+            player.sendMessage(ChatColor.RED + "Could not create the crate's file.");
         }
         return null;
     }

@@ -54,7 +54,7 @@ public class PhysicalCrateKey extends BaseCrateKey {
 
                     for (int i = 0; i < player.getInventory().getContents().length; i++) {
                         if (player.getInventory().getItem(i) == null) {
-                            player.getInventory().addItem(keyItem);
+                            player.getInventory().addItem(keyItem).values().forEach(left -> player.getWorld().dropItem(player.getEyeLocation(), left));
                             return;
                         }
                     }

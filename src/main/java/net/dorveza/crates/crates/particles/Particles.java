@@ -14,7 +14,7 @@ public interface Particles extends Listener {
     }
 
     default void sendEffect(Particle particle, Location location, float xOffset, float yOffset, float zOffset, int amount) {
-        location.getWorld().spawnParticle(particle, location, 1, xOffset, yOffset, zOffset, 0.0D);
+        location.getWorld().spawnParticle(particle, location, amount, xOffset, yOffset, zOffset, 0.0D);
     }
 
 }
