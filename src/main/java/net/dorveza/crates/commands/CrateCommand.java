@@ -374,7 +374,7 @@ public class CrateCommand extends DorvezaCommand {
                             if (crate.getKey().getType() == KeyType.VIRTUAL) VIRTUAL_KEY.msg(targetPlayer);
                         }
 
-                        new CratePostTransferEvent(crate.getFileName(), ((Player) sender).getUniqueId(), ((Player) sender).getDisplayName(), target.getUuid(), amount.get()).call();
+                        new CratePostTransferEvent(crate.getFileName(), player.getUniqueId(), player.getDisplayName(), target.getUuid(), amount.get()).call();
                     } else {
                         CANCELLED.msg(sender);
                     }
@@ -514,10 +514,10 @@ public class CrateCommand extends DorvezaCommand {
                 return;
             }
 
-            crate.giveKey(((Player) sender).getUniqueId(), amount);
+            crate.giveKey(player.getUniqueId(), amount);
             crateUser.useRedeemableKey(redeemableKey.getKeyName(), amount);
 
-            GIVEN_KEY.msg(sender, "%player%", sender.getName(), "%crate%", crate.getDisplayName(), "%amount%", amount + "", "%num%", CrateUser.get(((Player)sender).getUniqueId()).getRedeemableKeys(redeemableKey.getKeyName()) + "", "%keyname%", redeemableKey.getKeyName());
+            GIVEN_KEY.msg(sender, "%player%", sender.getName(), "%crate%", crate.getDisplayName(), "%amount%", amount + "", "%num%", CrateUser.get(player.getUniqueId()).getRedeemableKeys(redeemableKey.getKeyName()) + "", "%keyname%", redeemableKey.getKeyName());
             crateUser.setRedeemOnCooldown();
 
             updateRedeemableDatabase(player.getUniqueId());

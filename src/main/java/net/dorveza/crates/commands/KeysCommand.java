@@ -49,7 +49,7 @@ public class KeysCommand extends DorvezaCommand{
                             sender.sendMessage(ChatColor.GOLD + "" + ChatColor.BOLD + data.getName() + "'s Keys:");
                             sender.sendMessage(getMessage(crateUser));
                         } else {
-                            Localization.Global.PLAYER_NOT_FOUND.msg(sender, new String[0]);
+                            Localization.Global.PLAYER_NOT_FOUND.msg(sender);
                         }
                     });
                 }

@@ -392,12 +392,12 @@ public abstract class CrateBase implements Crate {
 
     @Override
     public com.gmail.filoghost.holographicdisplays.api.Hologram getHologram18(Location location) {
-        return holograms18.getOrDefault(location, null);
+        return holograms18.get(location);
     }
 
     @Override
     public com.sainttx.holograms.api.Hologram getHologram112(Location location) {
-        return holograms112.getOrDefault(location, null);
+        return holograms112.get(location);
     }
 
     @Override

@@ -38,7 +38,6 @@ public class CommandReward extends RewardBase {
 
         boolean hasReward = false;
 
-        CrateUser user = CrateUser.get(player.getUniqueId());
         CrateUser crateUser = CrateUser.get(player.getUniqueId());
 
         if (this.getPermissionNode() != null && crateUser.getRewards(false).containsKey(this.getPermissionNode())) {
@@ -46,7 +45,7 @@ public class CommandReward extends RewardBase {
         }
 
         if (!hasReward) {
-            user.addReward(this.getPermissionNode());
+            crateUser.addReward(this.getPermissionNode());
 
             super.persist(player.getUniqueId(), player.getName());
         }
