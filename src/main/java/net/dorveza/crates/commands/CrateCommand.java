@@ -327,7 +327,7 @@ public class CrateCommand extends DorvezaCommand {
                 return;
             }
 
-            String t = args[1];
+            String targetName = args[1];
             AtomicInteger amount = new AtomicInteger(1);
 
             if (args.length > 2) {
@@ -350,7 +350,7 @@ public class CrateCommand extends DorvezaCommand {
                             return;
                         }
 
-                        MojangUtil.PlayerData target = MojangUtil.get(t);
+                        MojangUtil.PlayerData target = MojangUtil.get(targetName);
 
                         if (target == null || target.getUuid() == null) {
                             Localization.Global.PLAYER_NOT_FOUND.msg(p);

@@ -101,8 +101,8 @@ public class StandardAnimation implements Animation {
         };
     }
 
-    private void sendEffect(Player player, Effect effect, Location location, float r, float g, float b, int part) {
-        player.spigot().playEffect(location, effect, effect.getId(), 0, r, g, b, 0F, part, 50);
+    private void sendEffect(Player player, Effect effect, Location location, float xOffset, float yOffset, float zOffset, int amount) {
+        player.spigot().playEffect(location, effect, effect.getId(), 0, xOffset, yOffset, zOffset, 0F, amount, 50);
     }
 
     /**
